@@ -1,0 +1,50 @@
+package com.renrotra.kit;
+
+import org.bukkit.configuration.file.FileConfiguration;
+
+public class TimerFormat {
+	Main plugin = (Main) Main.getPlugin(Main.class);
+	FileConfiguration config = plugin.getConfig();
+
+	/**
+	 * Splits seconds into days, hours, minutes and seconds and leaves out zero units. For example,
+	 * 3725 gives "1h 2m 5s" and 0 gives "".
+	 */
+	public String timeFormat(int n) {
+		int minutes = 0;
+		int hours = 0;
+		int days = 0;
+		String format = "";
+		while (n >= 60) {
+			n = n - 60;
+			minutes++;
+		}
+		while (minutes >= 60) {
+			minutes = minutes - 60;
+			hours++;
+		}
+		while (hours >= 24) {
+			hours = hours - 24;
+			days++;
+		}
+		
+		if(days > 0) {
+			format += " " + days + "d";
+		}
+		
+		if(hours > 0) {
+			format += " " + hours + "h";
+		}
+
+		if (minutes > 0) {
+			format += " " + minutes + "m";
+		}
+
+		if (n > 0) {
+			format += " " + n + "s";
+		}
+
+		return format.trim();
+	}
+
+}
