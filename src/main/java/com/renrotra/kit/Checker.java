@@ -22,11 +22,12 @@ public class Checker {
     
     /**
      * Runs the lookup off the main thread. The consumer is called on that async thread, and only
-     * if the response has at least one token.
+     * if the response has at least one token. The kits.updateUrl system property, when set, is
+     * asked in place of the published address.
      */
     public void getVersion(final Consumer<String> consumer) {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try (InputStream inputStream = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId).openStream(); Scanner scanner = new Scanner(inputStream)) {
+            try (InputStream inputStream = new URL(System.getProperty("kits.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId)).openStream(); Scanner scanner = new Scanner(inputStream)) {
                 if (scanner.hasNext()) {
                     // Only the first whitespace-separated token is passed on.
                     consumer.accept(scanner.next());

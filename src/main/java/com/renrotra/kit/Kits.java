@@ -496,6 +496,10 @@ ru.runTaskTimer(plugin, refreshRate, refreshRate);
 	}
 	public String getCustomName() {return config.getString("CustomName"); }
 
+	public List<String> getBeforeLore() {return config.getStringList("BeforeLore"); }
+
+	public List<String> getAfterLore() {return config.getStringList("AfterLore"); }
+
 	public void setCustomName(String custom) {
 		File f = new File(folder + File.separator + name.toLowerCase() + ".yml");
 		config.set("CustomName", custom);
@@ -648,8 +652,8 @@ ru.runTaskTimer(plugin, refreshRate, refreshRate);
         // A fresh section replaces the old Items, so removed items are dropped.
         ConfigurationSection sec = config.createSection("Items");
         Inventory inv = kitInventory.get(getName());
-        // Reads slots 0 to 34 of the editor inventory.
-        for (int slot = 0; slot < 35; slot++)
+        // Reads every slot, 0 to 35, of the editor inventory.
+        for (int slot = 0; slot < 36; slot++)
         {
             try
             {

@@ -44,7 +44,10 @@ public class Players {
 	}
 
 	public Players(Player player) {
-
+		this();
+		if (getPlayer(player) == null) {
+			addPlayer(player);
+		}
 	}
 
 	public JSONObject getAll() {

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.entity;
+
+public interface Entity {
+    EntityType getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.event;
+
+public interface Listener {
+}

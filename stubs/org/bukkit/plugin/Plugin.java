@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API, which no reachable registry serves: only what the plugin and the console call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+
+    void onEnable();
+
+    void onDisable();
+}
