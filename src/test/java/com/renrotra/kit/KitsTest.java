@@ -83,7 +83,7 @@ class KitsTest {
         assertTrue(preview.contains("== Kit p6 - Preview (45 slots)\n0: IRON_SWORD x1 \"Example Sword\"\n40: BARRIER x1 \"Back\""), preview);
         run("click Pia 40 left", "tick 20");
         assertTrue(run("show Pia").contains("5: GREEN_STAINED_GLASS_PANE"), "the menu is drawn again");
-        run("click Pia 5 right");
+        assertTrue(run("click Pia 5 right", "show Pia").contains("== Kit p6 - Preview"));
         assertTrue(run("click Pia 0 right", "show Pia").contains("== Kits (54 slots)"));
     }
 

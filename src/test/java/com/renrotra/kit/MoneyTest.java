@@ -33,8 +33,9 @@ class MoneyTest {
 
     @Test
     void joinGivesTheStartingBalanceWhichMoneyShows() throws IOException {
-        assertTrue(run("join Mo", "cmd Mo kits money").contains("[Mo] Money: $10.0"));
+        run("join Mo");
         assertTrue(read("Money/PlayerMoney.yml").contains(player("Mo").getUniqueId() + ":\n    Money: 10.0\n    Name: Mo\n"));
+        assertTrue(run("cmd Mo kits money").contains("[Mo] Money: $10.0"));
     }
 
     @Test
