@@ -28,6 +28,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
             return this;
         }
 
+        /** The header is written whenever one is set. */
         public Options copyHeader(boolean copy) {
             return this;
         }
