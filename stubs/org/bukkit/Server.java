@@ -70,7 +70,7 @@ public class Server {
     }
 
     /** Enables Vault (when asked) and then the plugin that plugin.yml on the class path names. */
-    public JavaPlugin loadPlugins(boolean vault) throws ReflectiveOperationException {
+    public void loadPlugins(boolean vault) throws ReflectiveOperationException {
         if (vault) {
             pluginManager.enablePlugin(new Vault());
         }
@@ -79,7 +79,6 @@ public class Server {
         plugin.init(this, d, new File(folder, "plugins" + File.separator + d.getName()));
         logger.info("Enabling " + d.getName() + " v" + d.getVersion());
         pluginManager.enablePlugin(plugin);
-        return plugin;
     }
 
     public String getVersion() {
