@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
@@ -21,6 +22,23 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class Console {
+    /** The server's own console: it holds every permission, and its messages print as "[Console] text". */
+    private static final CommandSender CONSOLE = new CommandSender() {
+        @Override
+        public void sendMessage(String message) {
+            System.out.println("[Console] " + ChatColor.stripColor(message));
+        }
+
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
+
+        @Override
+        public String getName() {
+            return "CONSOLE";
+        }
+    };
     private final Server server;
 
     public Console(File folder, String version, boolean vault) throws ReflectiveOperationException {
@@ -70,6 +88,8 @@ public class Console {
                 }
             } else if (w[0].equals("join")) {
                 server.join(w[1], Arrays.copyOfRange(w, 2, w.length));
+            } else if (w[0].equals("console")) {
+                server.dispatch(CONSOLE, line.trim().split(" +", 2)[1]);
             } else if (server.getPlayer(w[1]) == null) {
                 System.out.println(w[1] + " is not online");
             } else {

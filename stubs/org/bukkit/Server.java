@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandMap;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -136,8 +137,8 @@ public class Server {
         logger.info(p.getName() + " left the game");
     }
 
-    /** The player types "/" + line. */
-    public void dispatch(CraftPlayer p, String line) {
+    /** The player, or the console, types "/" + line. */
+    public void dispatch(CommandSender p, String line) {
         String[] parts = line.trim().split(" +");
         Command c = commandMap.getCommand(parts[0]);
         if (c == null) {

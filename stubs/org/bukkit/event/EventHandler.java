@@ -9,4 +9,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+    EventPriority priority() default EventPriority.NORMAL;
+
+    /** True: the handler is passed over for an event that an earlier handler cancelled. */
+    boolean ignoreCancelled() default false;
 }

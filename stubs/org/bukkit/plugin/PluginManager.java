@@ -4,6 +4,7 @@ package org.bukkit.plugin;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,10 +71,14 @@ public class PluginManager {
         }
     }
 
+    /** Handlers run by priority, in the order they were registered within one priority. */
     public void callEvent(Event event) {
-        for (Object[] h : new ArrayList<>(handlers)) {
+        List<Object[]> sorted = new ArrayList<>(handlers);
+        sorted.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
+        for (Object[] h : sorted) {
             Method m = (Method) h[1];
-            if (enabled.contains(h[2]) && m.getParameterTypes()[0].isInstance(event)) {
+            boolean passed = event.isCancelled() && m.getAnnotation(EventHandler.class).ignoreCancelled();
+            if (enabled.contains(h[2]) && m.getParameterTypes()[0].isInstance(event) && !passed) {
                 try {
                     m.invoke(h[0], event);
                 } catch (InvocationTargetException e) {

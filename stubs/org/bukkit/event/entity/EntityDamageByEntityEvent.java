@@ -24,7 +24,8 @@ public class EntityDamageByEntityEvent extends Event {
         return entity;
     }
 
-    public double getDamage() {
+    /** The stand-in has no armour or other reductions, so this is the whole damage. */
+    public double getFinalDamage() {
         return damage;
     }
 }

@@ -90,11 +90,10 @@ public class Kits
 		}
 	}
 
-	public float getVaultMoney(Player p) {
-            // With no economy available, the balance reads as 0. A real balance is narrowed to
-            // float.
+	public double getVaultMoney(Player p) {
+            // With no economy available, the balance reads as 0.
             if (setupEconomy()) {
-            return (float) econ.getBalance(p);
+            return econ.getBalance(p);
             } else {
             return 0;
             }
@@ -237,7 +236,7 @@ public class Kits
                 {
                     if(plugin.getConfig().getBoolean("BuyableKits"))
                     {
-                        float cMoney = 0;
+                        double cMoney = 0;
                               // The Vault setting picks the balance source: Vault's economy or the
                               // plugin's own Money store.
                               if (plugin.getConfig().getBoolean("Vault"))
@@ -250,7 +249,7 @@ public class Kits
                 }
                 List<String> lore = mainConfig.getStringList("UILayoutBefore");
                     // Any NullPointerException inside leaves this kit undrawn for this refresh,
-                    // with no message.
+                    // and is printed.
                     try {
                         String time = "";
                         // Only a missing Cooldown key shows "No Cooldown". A stored 0 is still
@@ -262,7 +261,7 @@ public class Kits
                             
                             
                            ItemStack icon = new ItemStack(Material.GREEN_STAINED_GLASS_PANE);
-                            // Orange when the float balance is below the cost. Equal counts as
+                            // Orange when the balance is below the cost. Equal counts as
                             // affordable.
                             if(cMoney < k.getCost())
                             icon = new ItemStack(Material.ORANGE_STAINED_GLASS_PANE);
@@ -347,7 +346,7 @@ public class Kits
                     }
                     catch (NullPointerException e)
                     {
-                        
+                        e.printStackTrace();
                     }
                     }
                     else
@@ -425,7 +424,7 @@ public class Kits
                         }
                     catch (NullPointerException e)
                     {
-                        
+                        e.printStackTrace();
                     }
                         }
                 

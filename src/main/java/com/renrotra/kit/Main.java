@@ -134,7 +134,7 @@ public class Main extends JavaPlugin {
 			// Version is written first so that the next start skips this block once the config is
 			// saved.
 			conf.set("Version", getDescription().getVersion());
-			if (conf.getStringList("UILayoutBefore") != null) {
+			if (conf.contains("UILayoutBefore")) {
 				layoutBefore = conf.getStringList("UILayoutBefore");
 			} else {
 				layoutBefore = new ArrayList<String>();
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin {
 				layoutBefore.add("&aLeft click to choose");
 				layoutBefore.add("&aRight click to preview");
 			}
-			if (conf.getStringList("UILayoutAfter") != null) {
+			if (conf.contains("UILayoutAfter")) {
 				layoutAfter = conf.getStringList("UILayoutAfter");
 			} else {
 				layoutAfter = new ArrayList<String>();
@@ -151,14 +151,14 @@ public class Main extends JavaPlugin {
 				layoutAfter.add("&5Cooldown: {cooldown}");
 				layoutAfter.add("&aRight click to preview");
 			}
-			if (conf.getStringList("UILayoutAdmin") != null) {
+			if (conf.contains("UILayoutAdmin")) {
 				layoutAdmin = conf.getStringList("UILayoutAdmin");
 			} else {
 				layoutAdmin = new ArrayList<String>();
 				layoutAdmin.add("&f--------------------");
 				layoutAdmin.add("&aMiddle click to edit");
 			}
-			if (conf.getStringList("UIMoneyLayout") != null) {
+			if (conf.contains("UIMoneyLayout")) {
 				moneyLayout = conf.getStringList("UIMoneyLayout");
 			} else {
 				moneyLayout = new ArrayList<String>();

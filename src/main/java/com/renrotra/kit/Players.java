@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
 import org.bukkit.Bukkit;
@@ -69,9 +70,9 @@ public class Players {
 	public JSONObject getPlayer(Player p) {
 		if (getAll() != null) {
 			JSONParser parser = new JSONParser();
-			try {
+			try (FileReader reader = new FileReader(dataFile)) {
 				Object obj;
-				obj = parser.parse(new FileReader(dataFile));
+				obj = parser.parse(reader);
 				JSONObject jo = (JSONObject) obj;
 				JSONObject plrs = (JSONObject) jo.get("Players");
 
@@ -95,8 +96,8 @@ public class Players {
 	public void addPlayer(Player p) {
 		JSONParser parser = new JSONParser();
 
-		try {
-			Object obj = parser.parse(new FileReader(dataFile));
+		try (FileReader reader = new FileReader(dataFile)) {
+			Object obj = parser.parse(reader);
 			JSONObject jo = (JSONObject) obj;
 			JSONObject plrs = (JSONObject) jo.get("Players");
 
@@ -118,8 +119,8 @@ public class Players {
 	public boolean kitExistFromPlayer(String kit, Player p) {
 		JSONParser parser = new JSONParser();
 
-		try {
-			Object obj = parser.parse(new FileReader(dataFile));
+		try (FileReader reader = new FileReader(dataFile)) {
+			Object obj = parser.parse(reader);
 			JSONObject jo = (JSONObject) obj;
 			JSONObject plrs = (JSONObject) jo.get("Players");
 			if (!plrs.containsKey(p.getUniqueId().toString())) {
@@ -164,8 +165,8 @@ public class Players {
 	public void addKit(String kit, Player p) {
 		JSONParser parser = new JSONParser();
 
-		try {
-			Object obj = parser.parse(new FileReader(dataFile));
+		try (FileReader reader = new FileReader(dataFile)) {
+			Object obj = parser.parse(reader);
 			JSONObject jo = (JSONObject) obj;
 			JSONObject plrs = (JSONObject) jo.get("Players");
 			JSONObject kits = (JSONObject) plrs.get(p.getUniqueId().toString());
@@ -238,15 +239,15 @@ public class Players {
 			@Override
 			public void run() {
 				JSONParser parser = new JSONParser();
-				try {
-					Object obj = parser.parse(new FileReader(dataFile));
+				try (FileReader reader = new FileReader(dataFile)) {
+					Object obj = parser.parse(reader);
 					JSONObject jo = (JSONObject) obj;
 					JSONObject plrs = (JSONObject) jo.get("Players");
-					for (Object plr : plrs.keySet()) {
+					for (Object plr : new ArrayList<>(plrs.keySet())) {
 						JSONObject p = (JSONObject) plrs.get(plr);
 						if(p.size() > 0) {
 							try { 
-								for (Object kit : p.keySet()) {
+								for (Object kit : new ArrayList<>(p.keySet())) {
 									Kits kits = new Kits(kit.toString());
 									if (kits.exist()) {
 										long t = (long) p.get(kit);
@@ -259,21 +260,16 @@ public class Players {
 										else
 											p.put(kit, t);
 									} else {
-										// The loop stops after a removal inside keySet iteration.
-										// This player's remaining kits are handled on a later
-										// tick.
 										p.remove(kit);
-										break;
 									}
 								}
 							} catch(ConcurrentModificationException e) {
-								// a kit was removed mid-iteration; this player is done for this tick
+								// cannot happen: the loop runs over a copy of the kit names
 							}
 						} else {
-							// Players with no kits left are removed. The loop stops there for this
-							// tick.
+							// Players with no kits left are removed. The loop runs over a copy of
+							// the keys, so the others still count down this tick.
 							plrs.remove(plr);
-							break;
 						}
 					}
 					// The changes are only saved when the whole pass reaches this point.

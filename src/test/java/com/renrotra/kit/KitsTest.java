@@ -22,6 +22,8 @@ import java.util.Arrays;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -93,7 +95,9 @@ class KitsTest {
                 "cmd Admin kits create d7", "cmd Admin kits weight d7 8", "cmd Admin kits cooldown d7 500",
                 "join Tom kits.kit.t7 kits.kit.d7", "cmd Tom kits", "tick 20", "click Tom 6 left", "click Tom 7 left", "click Tom 6 left");
         assertTrue(read("PlayerData.json").contains("\"t7\":2"));
+        int open = new File("/proc/self/fd").list().length;
         run("cmd Admin kits delete d7", "tick 100");
+        assertTrue(new File("/proc/self/fd").list().length < open + 3, "each second's read of PlayerData.json is closed");
         assertFalse(read("PlayerData.json").contains("7\""), read("PlayerData.json"));
         assertEquals(4, count(run("click Tom 6 left", "show Tom"), "IRON_SWORD"));
     }
@@ -148,6 +152,9 @@ class KitsTest {
                 + "4: GREEN_CONCRETE x1 \"Permission\" | Current: kits.kit.e13 | Set the permission for kit\n"
                 + "6: RED_CONCRETE x1 \"Custom Name\" | Current: None | Set the custom name for kit\n"
                 + "8: ORANGE_CONCRETE x1 \"Weight\" | Current: 13 | Set the position in /kits for kit\n"), editor);
+        InventoryClickEvent right = new InventoryClickEvent(player("Admin"), player("Admin").getOpenInventory(), 2, ClickType.RIGHT);
+        KitServer.console.getServer().getPluginManager().callEvent(right);
+        assertTrue(right.isCancelled(), "no button can be taken out of the editor");
         String middle = run("cmd Admin kits", "tick 20", "click Admin 12 middle", "show Admin");
         assertTrue(middle.startsWith("== Edit e13 (9 slots)"), middle);
         run("close Admin", "join Eli kits.kit.e13", "cmd Eli kits", "tick 20");
@@ -193,6 +200,7 @@ class KitsTest {
         String config = read("config.yml");
         write("config.yml", config.replace("KitsTitle: Kits", "KitsTitle: Reloaded"));
         assertTrue(run("cmd Admin kits reload", "cmd Admin kits", "show Admin").contains("== Reloaded (54 slots)"));
+        assertEquals("[Console] Config reloaded\n", run("console kits reload"));
         new File(data, "config.yml").delete();
         assertTrue(run("cmd Admin kits reload").contains("[Admin] Creating new config"));
         assertTrue(read("config.yml").contains("KitsTitle: Kits"));

@@ -10,6 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 
 import org.bukkit.Console;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +40,9 @@ class MoneyTest {
         run("join Mo");
         assertTrue(read("Money/PlayerMoney.yml").contains(player("Mo").getUniqueId() + ":\n    Money: 10.0\n    Name: Mo\n"));
         assertTrue(run("cmd Mo kits money").contains("[Mo] Money: $10.0"));
+        run("cmd Admin kits money Mo add 3", "quit Mo");
+        write("Money/PlayerMoney.yml", read("Money/PlayerMoney.yml").replace("    Name: Mo\n", "    Name: OldMo\n"));
+        assertTrue(run("join Mo", "cmd Mo kits money").contains("[Mo] Money: $13.0"), "a renamed player keeps the balance");
     }
 
     @Test
@@ -45,6 +52,9 @@ class MoneyTest {
         assertTrue(out.contains("[Ben] $5.0 has been added to your account.") && out.contains("[Admin] $5.0 has been added to Ben account.")
                 && out.contains("[Ben] $2.5 has been taken from your account.") && out.contains("[Admin] $2.5 has been taken from ben account.")
                 && out.contains("[Ben] Money: $12.5"), out);
+        run("quit Ben");
+        assertEquals("[Admin] $1.0 has been added to Ben account.\n", run("cmd Admin kits money Ben add 1"), "Ben is offline");
+        assertTrue(run("join Ben", "cmd Ben kits money").contains("[Ben] Money: $13.5"));
     }
 
     @Test
@@ -70,6 +80,17 @@ class MoneyTest {
         String out = run("join Hunter", "hit Hunter ZOMBIE 20 5", "hit Hunter COW 4 10", "hit Hunter ZOMBIE 20 20", "cmd Hunter kits money");
         assertEquals(1, KitServer.count(out, "has been added"), out);
         assertTrue(out.contains("[Hunter] $7.5 has been added to your account.") && out.contains("[Hunter] Money: $17.5"), out);
+        PluginManager plugins = KitServer.console.getServer().getPluginManager();
+        plugins.registerEvents(new Guard(), plugins.getPlugin("UIKits"));
+        assertTrue(run("join Safe", "hit Safe ZOMBIE 20 20", "cmd Safe kits money").contains("[Safe] Money: $10.0"), "a cancelled hit pays nothing");
+    }
+
+    /** Another plugin's handler: every hit by Safe is cancelled. */
+    public static class Guard implements Listener {
+        @EventHandler
+        public void guard(EntityDamageByEntityEvent e) {
+            e.setCancelled(e.getDamager() == player("Safe"));
+        }
     }
 
     @Test

@@ -140,11 +140,11 @@ public class Money {
 		return false;
 	}
 
-	public float getMoney() {
+	public double getMoney() {
 		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
 		// Unmatched players read as 0.
 		if (checkPlayer()) {
-			return (float) sec.getDouble(player.getUniqueId().toString() + ".Money");
+			return sec.getDouble(player.getUniqueId().toString() + ".Money");
 		} else {
 			return 0;
 		}
@@ -162,8 +162,9 @@ public class Money {
 				mainConfig.getString("MoneyLayout").replace("{money}", String.valueOf(d)));
 		try {
 			getConfig.save(file);
-			// The message is only sent for positive amounts, after the save succeeds.
-			if (d > 0) {
+			// The message is only sent for positive amounts to an online player, after the save
+			// succeeds.
+			if (d > 0 && player.getPlayer() != null) {
 				player.getPlayer().sendMessage(color(msg));
 			}
 		} catch (IOException e) {
@@ -182,7 +183,7 @@ public class Money {
 				mainConfig.getString("MoneyLayout").replace("{money}", String.valueOf(d)));
 		try {
 			getConfig.save(file);
-			if (d > 0) {
+			if (d > 0 && player.getPlayer() != null) {
 				player.getPlayer().sendMessage(color(msg));
 			}
 		} catch (IOException e) {
@@ -191,13 +192,13 @@ public class Money {
 	}
 
 	/**
-	 * Registers the player with the starting balance on first use. After that, it only refreshes
-	 * the stored name.
+	 * Registers the player with the starting balance on first use, found by UUID. After that, it
+	 * only refreshes the stored name.
 	 */
 	public Money(Player p) {
 		getConfig = YamlConfiguration.loadConfiguration(file);
 		player = p;
-		if (!checkPlayer()) {
+		if (!getConfig.contains("Players." + p.getUniqueId())) {
 			addPlayer();
 		}else {
 			updatePlayer();

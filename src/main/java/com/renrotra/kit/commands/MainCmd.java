@@ -38,19 +38,20 @@ public class MainCmd extends Command {
 	
 	@Override
 	public boolean execute(CommandSender sender, String label, String[] args) {
-		Player p = (Player)sender;
-		if(args.length == 0) {
+		// The console and command blocks have no player: they run the admin subcommands only.
+		Player p = sender instanceof Player ? (Player)sender : null;
+		if(args.length == 0 && p != null) {
 			new Kits(p);
 		}
 		// The stored balance is shown only when kits are buyable and Vault is off. With Vault on,
 		// balances come from the economy provider instead.
-		if(args.length == 1 && args[0].equalsIgnoreCase("money") && plugin.getConfig().getBoolean("BuyableKits") == true && plugin.getConfig().getBoolean("Vault") == false) {
+		if(args.length == 1 && args[0].equalsIgnoreCase("money") && p != null && plugin.getConfig().getBoolean("BuyableKits") == true && plugin.getConfig().getBoolean("Vault") == false) {
 			Money money = new Money(p);
 			p.sendMessage(color("&aMoney: " + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(money.getMoney()))));
 		}
 		// Every subcommand below needs kits.admin. The length checks are separate ifs, so one call
 		// can fall into several blocks.
-		if(p.hasPermission("kits.admin")) {
+		if(sender.hasPermission("kits.admin")) {
 			if(args.length == 1) {
 				if(args[0].equalsIgnoreCase("reload")) {
 					File kitConfig = new File(plugin.getDataFolder() + File.separator + "config.yml");
@@ -67,9 +68,9 @@ public class MainCmd extends Command {
 					// equality. Any difference, older or newer, is reported as an update.
 					new Checker(plugin, 87106).getVersion(version -> {
 						if (!plugin.getDescription().getVersion().equalsIgnoreCase(version)) {
-							p.sendMessage(color("&aUIKits &bv" + plugin.getDescription().getVersion() + " &ahas a update &bv" + version));
+							sender.sendMessage(color("&aUIKits &bv" + plugin.getDescription().getVersion() + " &ahas a update &bv" + version));
 						} else {
-							p.sendMessage(color("&aUIKits &bv" + plugin.getDescription().getVersion() + " &ais on the latest version"));
+							sender.sendMessage(color("&aUIKits &bv" + plugin.getDescription().getVersion() + " &ais on the latest version"));
 						}
 					});
 				}
@@ -81,20 +82,20 @@ public class MainCmd extends Command {
 				if(args[0].equalsIgnoreCase("create")) {
 					if(kit.exist() == false) {
 						kit.create();
-						p.sendMessage(color("&aKit &f'&e" + name + "&f' &ahas been created"));
+						sender.sendMessage(color("&aKit &f'&e" + name + "&f' &ahas been created"));
 					} else {
-						p.sendMessage(color("&cKit already created"));
+						sender.sendMessage(color("&cKit already created"));
 					}
 				}
 				if(args[0].equalsIgnoreCase("delete")) {
 					if(kit.exist() == true) {
 						kit.delete();
-						p.sendMessage(color("&aKit &f'&e" + kit.getName() + "&f' &ahas been deleted"));
+						sender.sendMessage(color("&aKit &f'&e" + kit.getName() + "&f' &ahas been deleted"));
 					} else {
-						p.sendMessage(color("&cKit does not exist"));
+						sender.sendMessage(color("&cKit does not exist"));
 					}
 				}
-				if(args[0].equalsIgnoreCase("edit")) {
+				if(args[0].equalsIgnoreCase("edit") && p != null) {
 					if(kit.exist() == true) {
 						// Dropping the invUpdate entry first means InvClick and InvClose treat the
 						// player as an editor rather than someone browsing the kit menu.
@@ -135,20 +136,24 @@ public class MainCmd extends Command {
 					}
 				
 				}
-				if(args[0].equalsIgnoreCase("money")) {
+				// add and take read the amount from args[3], so they need four arguments.
+				if(args[0].equalsIgnoreCase("money") && args.length >= 4) {
 					String name = args[1];
 					Money money = new Money(name);
-					// add and take read the amount from args[3], so they need four arguments.
 					if(money.checkPlayer() == true) {
-						if(args[2].equalsIgnoreCase("add")) {
-							double amount = Double.valueOf(args[3]);
-							money.addMoney(amount);
-							sender.sendMessage(color("&e" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(amount)) + " &ahas been added to " + name + " account."));
-						}
-						if(args[2].equalsIgnoreCase("take")) {
-							double amount = Double.valueOf(args[3]);
-							money.subMoney(amount);
-							sender.sendMessage(color("&e" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(amount)) + " &ahas been taken from " + name + " account."));
+						try {
+							if(args[2].equalsIgnoreCase("add")) {
+								double amount = Double.valueOf(args[3]);
+								money.addMoney(amount);
+								sender.sendMessage(color("&e" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(amount)) + " &ahas been added to " + name + " account."));
+							}
+							if(args[2].equalsIgnoreCase("take")) {
+								double amount = Double.valueOf(args[3]);
+								money.subMoney(amount);
+								sender.sendMessage(color("&e" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(amount)) + " &ahas been taken from " + name + " account."));
+							}
+						} catch(NumberFormatException e) {
+							sender.sendMessage(color("&cAmount need to be a number"));
 						}
 					}
 				}
@@ -169,19 +174,19 @@ public class MainCmd extends Command {
 							if(weight >= 1 && weight <= 54) {
 								if(kits.checkWeight(weight) != null) {
 									if(kits.checkWeight(weight).equals(kits.getName())) {
-										p.sendMessage(color("&cKit already got this weight"));
+										sender.sendMessage(color("&cKit already got this weight"));
 									} else {
-										p.sendMessage(color("&cCould not set weight, kit &b" + kits.checkWeight(weight) + " &cgot it"));
+										sender.sendMessage(color("&cCould not set weight, kit &b" + kits.checkWeight(weight) + " &cgot it"));
 									}
 								} else {
 									kits.setWeight(weight);
-									p.sendMessage(color("&aWeight has been set to &b" + weight));
+									sender.sendMessage(color("&aWeight has been set to &b" + weight));
 								}
 							} else {
-								p.sendMessage(color("&cWeight need to be between 1 and 54"));
+								sender.sendMessage(color("&cWeight need to be between 1 and 54"));
 							}
 						} catch(NumberFormatException e) {
-							p.sendMessage(color("&cWeight need to be a Integer (1-54)"));
+							sender.sendMessage(color("&cWeight need to be a Integer (1-54)"));
 						}
 						
 					}
@@ -194,9 +199,9 @@ public class MainCmd extends Command {
 							int cooldown = Integer.valueOf(args[2]);
 							String format = new TimerFormat().timeFormat(cooldown);
 							kits.setCooldown(cooldown);
-							p.sendMessage(color("&aCooldown has been set to &b" + cooldown + " &f( &b" + format + " &f)"));
+							sender.sendMessage(color("&aCooldown has been set to &b" + cooldown + " &f( &b" + format + " &f)"));
 						} catch(NumberFormatException e) {
-							p.sendMessage(color("&cCooldown need to be a Integer"));
+							sender.sendMessage(color("&cCooldown need to be a Integer"));
 						}
 					}
 					if(args[0].equalsIgnoreCase("permission")) {
@@ -204,7 +209,7 @@ public class MainCmd extends Command {
 						// The permission is stored and echoed in lower case whatever the input
 						// case.
 						kits.setPermission(perm.toLowerCase());
-						p.sendMessage(color("&aPermission has been set to &b" + perm.toLowerCase()));
+						sender.sendMessage(color("&aPermission has been set to &b" + perm.toLowerCase()));
 					}
 					if(args[0].equalsIgnoreCase("give")) {
 						Player plr = Bukkit.getPlayer(args[2]);
@@ -216,9 +221,9 @@ public class MainCmd extends Command {
 								for(ItemStack i : kits.getItems()) {
 									plr.getInventory().addItem(i);
 								}
-								p.sendMessage(color("&aGiving kit &f'&e" + kits.getName() + "&f' &ato &b" + plr.getName()));
+								sender.sendMessage(color("&aGiving kit &f'&e" + kits.getName() + "&f' &ato &b" + plr.getName()));
 							} else {
-								p.sendMessage(color("&cNot enough room in player &b" + plr.getName() + " &cinventory"));
+								sender.sendMessage(color("&cNot enough room in player &b" + plr.getName() + " &cinventory"));
 							}
 						} else {
 							sender.sendMessage(color("&cCan't find that player"));

@@ -118,11 +118,11 @@ public class InvClick implements Listener {
 										// Stays 0 when Vault is on but no provider is found. Then
 										// any positive cost is refused: cost 50 against 0 gives
 										// "can't afford".
-										float cMoney = 0;
+										double cMoney = 0;
 										
 										if(plugin.getConfig().getBoolean("Vault") == true) {
 											if(setupEconomy()) {
-												cMoney = (float) econ.getBalance(p);
+												cMoney = econ.getBalance(p);
 											}
 										} else {
 											cMoney = money.getMoney();
@@ -239,6 +239,9 @@ public class InvClick implements Listener {
 				}
 				
 				
+				e.setCancelled(true);
+			} else if(Events.editKit.containsKey((Player)e.getWhoClicked())) {
+				// Other clicks in the editor press no button, and are cancelled too.
 				e.setCancelled(true);
 			}
 		}

@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -50,10 +51,11 @@ public class MobKill implements Listener {
         return ChatColor.translateAlternateColorCodes('&', msg);
     }
 
-    @EventHandler
+    // Runs after every other plugin has had its say, and not at all once one cancelled the hit.
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onKill(EntityDamageByEntityEvent e) {
-        // The economy provider is looked up again on every damage event. Its result is not
-        // checked, and econ keeps its previous value when no registration is found.
+        // The economy provider is looked up again on every damage event. econ keeps its previous
+        // value when no registration is found, and stays null when there never was one.
         setupEconomy();
         if (!(e.getEntity() instanceof LivingEntity)) {
             return;
@@ -62,16 +64,19 @@ public class MobKill implements Listener {
         MobsConfig mobs = new MobsConfig(entity);
         if (e.getDamager() instanceof Player) {
             Player p = (Player) e.getDamager();
-            // A hit counts as a kill when its damage is at least the remaining health. For
-            // example, 4.0 damage against 3.5 health pays out. This is checked before the damage
-            // is applied.
-            if (entity.getHealth() <= e.getDamage()) {
+            // A hit counts as a kill when its damage, after armour and other reductions, is at
+            // least the remaining health. For example, 4.0 damage against 3.5 health pays out.
+            // This is checked before the damage is applied.
+            if (entity.getHealth() <= e.getFinalDamage()) {
                 if (mobs.find()) {
                     // Vault is paid only when the Vault plugin is loaded and the "Vault" config
-                    // flag is true. In every other case the plugin's own Money balance is
-                    // credited.
+                    // flag is true, and nothing is paid then without an economy provider. In every
+                    // other case the plugin's own Money balance is credited.
                     if (checkVault()) {
                         if (plugin.getConfig().getBoolean("Vault")) {
+                            if (econ == null) {
+                                return;
+                            }
                             econ.depositPlayer(p, mobs.getAmount());
                             // MoneyLayout fills {money} with the amount, and that text replaces
                             // {cost} in MoneyAdded. For example, "${money}" with 5.0 gives "$5.0".

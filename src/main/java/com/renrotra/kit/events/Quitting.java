@@ -1,6 +1,8 @@
 package com.renrotra.kit.events;
 
 import com.renrotra.kit.Kits;
+import com.renrotra.kit.ui.EditAfterLore;
+import com.renrotra.kit.ui.EditBeforeLore;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -40,5 +42,9 @@ public class Quitting implements Listener {
         if(OnChat.settingCost.containsKey(e.getPlayer())){
             OnChat.settingCost.remove(e.getPlayer());
         }
+        EditBeforeLore.beforeLore.remove(e.getPlayer());
+        EditBeforeLore.addLine.remove(e.getPlayer());
+        EditAfterLore.afterLore.remove(e.getPlayer());
+        EditAfterLore.addLine.remove(e.getPlayer());
     }
 }

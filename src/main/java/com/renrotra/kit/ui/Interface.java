@@ -3,7 +3,6 @@ package com.renrotra.kit.ui;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -12,9 +11,11 @@ import org.bukkit.inventory.ItemStack;
 public class Interface {
 
     protected Inventory inv;
+    protected String title;
 
     public Interface(String name, int size){
         inv = Bukkit.createInventory(null, size, name);
+        title = name;
     }
     public void addItem(ItemStack item){
         inv.addItem(item);
@@ -30,8 +31,7 @@ public class Interface {
     }
 
     public String getTitle(){
-        InventoryView view = (InventoryView) inv;
-        return view.getTitle();
+        return title;
     }
 
     public ItemStack getItem(int slot){

@@ -1,6 +1,0 @@
-// Stand-in for the Bukkit server API, which no reachable registry serves: only what the plugin and the console call.
-package org.bukkit.inventory;
-
-public interface InventoryView {
-    String getTitle();
-}
