@@ -69,13 +69,12 @@ public class PluginManager {
                 handlers.add(new Object[] {listener, m, plugin});
             }
         }
+        // Handlers run by priority, in the order they were registered within one priority.
+        handlers.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
     }
 
-    /** Handlers run by priority, in the order they were registered within one priority. */
     public void callEvent(Event event) {
-        List<Object[]> sorted = new ArrayList<>(handlers);
-        sorted.sort(Comparator.comparing(h -> ((Method) h[1]).getAnnotation(EventHandler.class).priority()));
-        for (Object[] h : sorted) {
+        for (Object[] h : new ArrayList<>(handlers)) {
             Method m = (Method) h[1];
             boolean passed = event.isCancelled() && m.getAnnotation(EventHandler.class).ignoreCancelled();
             if (enabled.contains(h[2]) && m.getParameterTypes()[0].isInstance(event) && !passed) {
