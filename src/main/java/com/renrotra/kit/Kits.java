@@ -50,7 +50,7 @@ public class Kits
     public static HashMap<Player, Boolean> invUpdate = new HashMap<>();
     private String name;
     FileConfiguration mainConfig = plugin.getConfig();
-    private static net.milkbowl.vault.economy.Economy econ = null;
+    private static Economy econ = null;
 
     /**
      * Looks Vault up again on every call. Returns false when Vault is not loaded or no Economy
@@ -64,7 +64,7 @@ public class Kits
             if (rsp == null) {
                 return false;
             }
-            econ = (Economy) rsp.getProvider();
+            econ = rsp.getProvider();
             if (econ != null) {
             
                 return true;

@@ -19,7 +19,7 @@ public class MobsConfig {
 	 * Field initializers run before the constructor body, so file and version are ready when the
 	 * constructor checks them.
 	 */
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	File file = new File(plugin.getDataFolder() + File.separator + "Money" + File.separator + "MobData.yml");
 	FileConfiguration config = null;
 	String version = Bukkit.getServer().getVersion();

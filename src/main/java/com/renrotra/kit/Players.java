@@ -20,7 +20,7 @@ import org.json.simple.parser.ParseException;
  * seconds}}}. Every method reads the whole file again and writes the whole document back.
  */
 public class Players {
-	static Main plugin = (Main) Main.getPlugin(Main.class);
+	static Main plugin = Main.getPlugin(Main.class);
 	static File dataFile = new File(plugin.getDataFolder() + File.separator + "PlayerData.json");
 
 	public Players() {

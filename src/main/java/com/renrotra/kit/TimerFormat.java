@@ -3,7 +3,7 @@ package com.renrotra.kit;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class TimerFormat {
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	FileConfiguration config = plugin.getConfig();
 
 	/**

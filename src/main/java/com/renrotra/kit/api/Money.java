@@ -22,10 +22,10 @@ import org.bukkit.entity.Player;
  * known name.
  */
 public class Money {
-	private Main plugin = (Main) Main.getPlugin(Main.class);
+	private Main plugin = Main.getPlugin(Main.class);
 	private FileConfiguration mainConfig = plugin.getConfig();
 	private File file = new File(
-			plugin.getDataFolder() + java.io.File.separator + "Money" + java.io.File.separator + "PlayerMoney.yml");
+			plugin.getDataFolder() + File.separator + "Money" + File.separator + "PlayerMoney.yml");
 	private FileConfiguration getConfig;
 	private OfflinePlayer player;
 

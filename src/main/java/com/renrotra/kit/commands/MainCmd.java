@@ -26,7 +26,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class MainCmd extends Command {
 
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	
 	public String color(String msg) {
 		return ChatColor.translateAlternateColorCodes('&', msg);

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public class Events {
 
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	
 
 	/**

@@ -34,7 +34,7 @@ public class InvClick implements Listener {
 		return ChatColor.translateAlternateColorCodes('&', msg);
 	}
 	
-	Main plugin = (Main) Main.getPlugin(Main.class);
+	Main plugin = Main.getPlugin(Main.class);
 	
 	@EventHandler
 	public void inventoryDrag(InventoryDragEvent e) {
@@ -67,13 +67,13 @@ public class InvClick implements Listener {
 	public void inventoryClick(InventoryClickEvent e) {
 		// Clicks on a null slot are ignored entirely.
 		if(e.getCurrentItem() != null) {
-			if(Events.kitsPreview.containsKey((Player)e.getWhoClicked())) {
+			if(Events.kitsPreview.containsKey(e.getWhoClicked())) {
 				ItemStack item = e.getCurrentItem();
 				if(item.getType().equals(Material.BARRIER)) {
 					Player p = (Player)e.getWhoClicked();
 					new Kits(p);
 					Kits.invUpdate.put(p, true);
-					Events.kitsPreview.remove((Player)e.getWhoClicked());
+					Events.kitsPreview.remove(e.getWhoClicked());
 				}
 				// A right click anywhere in the preview also returns to the kit menu, like the
 				// barrier.
@@ -81,11 +81,11 @@ public class InvClick implements Listener {
 					Player p = (Player)e.getWhoClicked();
 					new Kits(p);
 					Kits.invUpdate.put(p, true);
-					Events.kitsPreview.remove((Player)e.getWhoClicked());
+					Events.kitsPreview.remove(e.getWhoClicked());
 				}
 				// Every preview click is cancelled so no item can be taken from it.
 				e.setCancelled(true);
-			} else if(Kits.invUpdate.containsKey((Player)e.getWhoClicked())) {
+			} else if(Kits.invUpdate.containsKey(e.getWhoClicked())) {
 				ItemStack item = e.getCurrentItem();
 				// Only stained-glass icons count as kit entries. The kit name comes from their
 				// "kitname" string tag.
@@ -200,39 +200,39 @@ public class InvClick implements Listener {
 				
 				// All clicks in the kit menu are cancelled, whether or not they matched an icon.
 				e.setCancelled(true);
-			} else if(Events.editKit.containsKey((Player)e.getWhoClicked()) && e.getClick().equals(ClickType.LEFT)) {
+			} else if(Events.editKit.containsKey(e.getWhoClicked()) && e.getClick().equals(ClickType.LEFT)) {
 				if(e.getSlot() == 0) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					new Kits(name).open((Player)e.getWhoClicked());
 					// editItems tells InvClose to save these items when the editor is closed.
 					Events.editItems.put((Player)e.getWhoClicked(), name);
 				}
 				if(e.getSlot() == 2) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					OnChat.settingCooldown.put((Player)e.getWhoClicked(), name);
 					e.getWhoClicked().sendMessage(color("&aEnter a &bInteger&a: &c[type \"cancel\" to cancel]"));
 					e.getWhoClicked().closeInventory();
 				}
 				if(e.getSlot() == 4) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					OnChat.settingPermission.put((Player)e.getWhoClicked(), name);
 					e.getWhoClicked().sendMessage(color("&aEnter the &bPermission&a: &c[type \"cancel\" to cancel]"));
 					e.getWhoClicked().closeInventory();
 				}
 				if(e.getSlot() == 6) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					OnChat.settingCustomName.put((Player)e.getWhoClicked(), name);
 					e.getWhoClicked().sendMessage(color("&aEnter the &bCustom Name&a: &c[type \"cancel\" to cancel]"));
 					e.getWhoClicked().closeInventory();
 				}
 				if(e.getSlot() == 8) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					OnChat.settingWeight.put((Player)e.getWhoClicked(), name);
 					e.getWhoClicked().sendMessage(color("&aEnter a &bInteger&a: &c[type \"cancel\" to cancel]"));
 					e.getWhoClicked().closeInventory();
 				}
 				if(e.getSlot() == 10) {
-					String name = Events.editKit.get((Player)e.getWhoClicked());
+					String name = Events.editKit.get(e.getWhoClicked());
 					OnChat.settingCost.put((Player)e.getWhoClicked(), name);
 					e.getWhoClicked().sendMessage(color("&aEnter a number > 0: &c[type \"cancel\" to cancel]"));
 					e.getWhoClicked().closeInventory();
@@ -240,7 +240,7 @@ public class InvClick implements Listener {
 				
 				
 				e.setCancelled(true);
-			} else if(Events.editKit.containsKey((Player)e.getWhoClicked())) {
+			} else if(Events.editKit.containsKey(e.getWhoClicked())) {
 				// Other clicks in the editor press no button, and are cancelled too.
 				e.setCancelled(true);
 			}

@@ -43,7 +43,7 @@ public class InvClose implements Listener {
 				Events.editItems.remove(e.getPlayer());
 				new EditingUI((Player)e.getPlayer(), kits.getName());
 			}
-		} else if(Kits.invUpdate.containsKey((Player) e.getPlayer())) {
+		} else if(Kits.invUpdate.containsKey(e.getPlayer())) {
 			Kits.invUpdate.remove(e.getPlayer());
 		} else if(Events.kitsPreview.containsKey(e.getPlayer())) {
 			Events.kitsPreview.remove(e.getPlayer());

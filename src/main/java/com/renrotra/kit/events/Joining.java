@@ -9,7 +9,6 @@ import com.renrotra.kit.api.Money;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -22,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class Joining implements Listener {
 
-    Main plugin = (Main) Main.getPlugin(Main.class);
+    Main plugin = Main.getPlugin(Main.class);
 
     public String color(String msg) {
         return ChatColor.translateAlternateColorCodes('&', msg);
@@ -47,9 +46,8 @@ public class Joining implements Listener {
         if (conf.getBoolean("BuyableKits")) {
             new Money(p);
         }
-        CraftPlayer craftplayer = (CraftPlayer) p;
         // Everything below runs only on a player's first join. Returning players stop here.
-        if (craftplayer.hasPlayedBefore()) {
+        if (p.hasPlayedBefore()) {
             return;
         }
 

@@ -21,7 +21,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
  * Money balance.
  */
 public class MobKill implements Listener {
-    Main plugin = (Main) Main.getPlugin(Main.class);
+    Main plugin = Main.getPlugin(Main.class);
 
     public boolean checkVault() {
         if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {
@@ -40,7 +40,7 @@ public class MobKill implements Listener {
         if (rsp == null) {
             return false;
         }
-        econ = (Economy) rsp.getProvider();
+        econ = rsp.getProvider();
         if (econ != null) {
             return true;
         }

@@ -27,7 +27,7 @@ public class OnChat implements Listener {
     public String color(String msg){
         return ChatColor.translateAlternateColorCodes('&', msg);
     }
-    Main plugin = (Main) Main.getPlugin(Main.class);
+    Main plugin = Main.getPlugin(Main.class);
 
     @EventHandler
     public void Chatting(AsyncPlayerChatEvent e){

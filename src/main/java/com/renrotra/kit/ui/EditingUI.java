@@ -22,7 +22,7 @@ public class EditingUI {
     public String color(String msg){
         return ChatColor.translateAlternateColorCodes('&', msg);
     }
-    Main plugin = (Main) Main.getPlugin(Main.class);
+    Main plugin = Main.getPlugin(Main.class);
 
     public EditingUI(Player p, String kit){
 
