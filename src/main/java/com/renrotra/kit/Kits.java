@@ -435,8 +435,7 @@ public class Kits
                      // The task cancels itself when the player's entry is missing or false.
                      // Something must clear or falsify it when the menu closes, or the timer keeps
                      // running.
-                     Object value = invUpdate.get(p);
-                if(value == null)
+                if(invUpdate.get(p) == null)
                     cancel();      
       if(invUpdate.containsKey(p))
                     {

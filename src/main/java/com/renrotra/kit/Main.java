@@ -50,8 +50,7 @@ public class Main extends JavaPlugin {
 		}
 		new Manager();
 		new Kits();
-		Players plrs = new Players();
-		plrs.update();
+		new Players().update();
 		// The default config is copied only when no config.yml exists, so an existing file keeps
 		// its values. This must happen before checkUpdate reads the config.
 		File config = new File(getDataFolder() + File.separator + "config.yml");
@@ -68,18 +67,18 @@ public class Main extends JavaPlugin {
 				boolean isUsing = getConfig().getBoolean("Vault");
 				if(!isUsing) {
 					log.log(Level.INFO, "[UIKits] Not using Vault to store money");
-					Money money = new Money();
+					new Money();
 					// Built with a null entity, so this instance only creates or refreshes
 					// MobData.yml. find and getAmount must not be called on it.
-					MobsConfig mobConfig = new MobsConfig(null);
+					new MobsConfig(null);
 				} else {
 					log.log(Level.INFO, "[UIKits] You are using vault to store money");
 				}
 				
 			} else {
 				log.log(Level.INFO, "[UIKits] Vault is not on the server, using UIKits money");
-				Money money = new Money();
-				MobsConfig mobConfig = new MobsConfig(null);
+				new Money();
+				new MobsConfig(null);
 				
 			}
 		} else {

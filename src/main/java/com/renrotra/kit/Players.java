@@ -71,9 +71,7 @@ public class Players {
 		if (getAll() != null) {
 			JSONParser parser = new JSONParser();
 			try (FileReader reader = new FileReader(dataFile)) {
-				Object obj;
-				obj = parser.parse(reader);
-				JSONObject jo = (JSONObject) obj;
+				JSONObject jo = (JSONObject) parser.parse(reader);
 				JSONObject plrs = (JSONObject) jo.get("Players");
 
 				// Null means the player has no entry yet. An existing entry with no kits is
@@ -97,8 +95,7 @@ public class Players {
 		JSONParser parser = new JSONParser();
 
 		try (FileReader reader = new FileReader(dataFile)) {
-			Object obj = parser.parse(reader);
-			JSONObject jo = (JSONObject) obj;
+			JSONObject jo = (JSONObject) parser.parse(reader);
 			JSONObject plrs = (JSONObject) jo.get("Players");
 
 			JSONObject kits = new JSONObject();
@@ -120,8 +117,7 @@ public class Players {
 		JSONParser parser = new JSONParser();
 
 		try (FileReader reader = new FileReader(dataFile)) {
-			Object obj = parser.parse(reader);
-			JSONObject jo = (JSONObject) obj;
+			JSONObject jo = (JSONObject) parser.parse(reader);
 			JSONObject plrs = (JSONObject) jo.get("Players");
 			if (!plrs.containsKey(p.getUniqueId().toString())) {
 				return false;
@@ -149,8 +145,7 @@ public class Players {
 			JSONObject obj = getPlayer(p);
 			// json-simple parses whole numbers as Long, so the int stored by addKit comes back as
 			// a long once the file is written and read again.
-			long n = (long) obj.get(kit);
-			return n;
+			return (long) obj.get(kit);
 		} else {
 			return 0;
 		}
@@ -166,8 +161,7 @@ public class Players {
 		JSONParser parser = new JSONParser();
 
 		try (FileReader reader = new FileReader(dataFile)) {
-			Object obj = parser.parse(reader);
-			JSONObject jo = (JSONObject) obj;
+			JSONObject jo = (JSONObject) parser.parse(reader);
 			JSONObject plrs = (JSONObject) jo.get("Players");
 			JSONObject kits = (JSONObject) plrs.get(p.getUniqueId().toString());
 			Kits k = new Kits(kit);
@@ -240,8 +234,7 @@ public class Players {
 			public void run() {
 				JSONParser parser = new JSONParser();
 				try (FileReader reader = new FileReader(dataFile)) {
-					Object obj = parser.parse(reader);
-					JSONObject jo = (JSONObject) obj;
+					JSONObject jo = (JSONObject) parser.parse(reader);
 					JSONObject plrs = (JSONObject) jo.get("Players");
 					for (Object plr : new ArrayList<>(plrs.keySet())) {
 						JSONObject p = (JSONObject) plrs.get(plr);

@@ -70,8 +70,7 @@ public class Money {
 			if (getConfig.getConfigurationSection("Players") != null) {
 				ConfigurationSection sec = getConfig.getConfigurationSection("Players");
 				for (String plr : sec.getKeys(false)) {
-					String name = sec.getString(plr + ".Name");
-					list.add(name);
+					list.add(sec.getString(plr + ".Name"));
 				}
 				return list;
 			} else {
@@ -215,9 +214,7 @@ public class Money {
 		for (String id : sec.getKeys(false)) {
 			String n = sec.getString(id + ".Name");
 			if (n.equalsIgnoreCase(name)) {
-				UUID uid = UUID.fromString(id);
-				OfflinePlayer plr = Bukkit.getOfflinePlayer(uid);
-				this.player = plr;
+				this.player = Bukkit.getOfflinePlayer(UUID.fromString(id));
 			}
 		}
 	}

@@ -120,8 +120,7 @@ public class MainCmd extends Command {
 						String format = "";
 						
 						for(int i = 2; i < args.length; i++) {
-							String arg = args[i];
-							format+=" " + arg;
+							format+=" " + args[i];
 						}
 						
 						// Removes the leading space added by the loop.

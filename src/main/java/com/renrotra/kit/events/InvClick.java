@@ -109,8 +109,7 @@ public class InvClick implements Listener {
 										for(ItemStack i : kits.getItems()) {
 											p.getInventory().addItem(i);
 										}
-										Players plrs = new Players();
-										plrs.setKit(name, p);
+										players.setKit(name, p);
 									} else {
 										
 										double cost = kits.getCost();
@@ -141,8 +140,7 @@ public class InvClick implements Listener {
 											for(ItemStack i : kits.getItems()) {
 												p.getInventory().addItem(i);
 											}
-											Players plrs = new Players();
-											plrs.setKit(name, p);
+											players.setKit(name, p);
 										}
 									}
 								} else {

@@ -57,8 +57,7 @@ public class EditingUI {
         String currentCooldown = "";
         // A cooldown of zero or less is shown as "None". The weight below follows the same rule.
         if(kits.getCooldown() > 0) {
-            int cd = kits.getCooldown();
-            currentCooldown = String.valueOf(cd);
+            currentCooldown = String.valueOf(kits.getCooldown());
         } else {
             currentCooldown = "None";
         }
