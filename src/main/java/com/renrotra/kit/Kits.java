@@ -660,9 +660,6 @@ ru.runTaskTimer(plugin, refreshRate, refreshRate);
                 // Empty slots give null, which throws here and is skipped by the catch.
                 if (item.getType().equals(Material.AIR))
                     continue;
-                if (item.getType().equals(Material.AIR)) {
-                    continue;
-                }
                 sec.set(slot + ".Item", item);
                 sec.set(slot + ".Slot", slot);
             }catch (NullPointerException e)
@@ -703,8 +700,8 @@ ru.runTaskTimer(plugin, refreshRate, refreshRate);
 				meta.setDisplayName("Example Sword");
 				item.setItemMeta(meta);
 				
-				sec.set(0 + ".Item", item);
-				sec.set(0 + ".Slot", 0);
+				sec.set("0.Item", item);
+				sec.set("0.Slot", 0);
 				config.set("Items", sec);
 				
 				config.save(f);
