@@ -117,7 +117,7 @@ public class Kits
         // Read in ticks and used as both delay and period. The first fill therefore runs one
         // period after the inventory is opened at the end.
         long refreshRate =  mainConfig.getLong("RefreshRate");
-            BukkitRunnable ru = new BukkitRunnable() {
+            BukkitRunnable refreshTask = new BukkitRunnable() {
                 @Override
                 public void run() {
          // Incremented for every listed kit, including ones the player cannot see. Unweighted kits
@@ -447,7 +447,7 @@ public class Kits
         }
     };
 
-ru.runTaskTimer(plugin, refreshRate, refreshRate);
+refreshTask.runTaskTimer(plugin, refreshRate, refreshRate);
     inter.execute(p);
         }
 	//LOAD KIT BY NAME

@@ -237,23 +237,23 @@ public class Players {
 					JSONObject jo = (JSONObject) parser.parse(reader);
 					JSONObject plrs = (JSONObject) jo.get("Players");
 					for (Object plr : new ArrayList<>(plrs.keySet())) {
-						JSONObject p = (JSONObject) plrs.get(plr);
-						if(p.size() > 0) {
+						JSONObject playerKits = (JSONObject) plrs.get(plr);
+						if(playerKits.size() > 0) {
 							try { 
-								for (Object kit : new ArrayList<>(p.keySet())) {
+								for (Object kit : new ArrayList<>(playerKits.keySet())) {
 									Kits kits = new Kits(kit.toString());
 									if (kits.exist()) {
-										long t = (long) p.get(kit);
+										long t = (long) playerKits.get(kit);
 										t = t - 1;
 										// Entries that reach zero are dropped, so a missing key
 										// means the kit is off cooldown and getCooldownFromKit
 										// returns 0.
 										if (t <= 0)
-											p.remove(kit);
+											playerKits.remove(kit);
 										else
-											p.put(kit, t);
+											playerKits.put(kit, t);
 									} else {
-										p.remove(kit);
+										playerKits.remove(kit);
 									}
 								}
 							} catch(ConcurrentModificationException e) {

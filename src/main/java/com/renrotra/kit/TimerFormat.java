@@ -10,13 +10,13 @@ public class TimerFormat {
 	 * Splits seconds into days, hours, minutes and seconds and leaves out zero units. For example,
 	 * 3725 gives "1h 2m 5s" and 0 gives "".
 	 */
-	public String timeFormat(int n) {
+	public String timeFormat(int seconds) {
 		int minutes = 0;
 		int hours = 0;
 		int days = 0;
 		String format = "";
-		while (n >= 60) {
-			n = n - 60;
+		while (seconds >= 60) {
+			seconds = seconds - 60;
 			minutes++;
 		}
 		while (minutes >= 60) {
@@ -40,8 +40,8 @@ public class TimerFormat {
 			format += " " + minutes + "m";
 		}
 
-		if (n > 0) {
-			format += " " + n + "s";
+		if (seconds > 0) {
+			format += " " + seconds + "s";
 		}
 
 		return format.trim();

@@ -26,7 +26,7 @@ public class Money {
 	private FileConfiguration mainConfig = plugin.getConfig();
 	private File file = new File(
 			plugin.getDataFolder() + File.separator + "Money" + File.separator + "PlayerMoney.yml");
-	private FileConfiguration getConfig;
+	private FileConfiguration config;
 	private OfflinePlayer player;
 
 	public String color(String msg) {
@@ -49,12 +49,12 @@ public class Money {
 			}
 		}
 
-		getConfig = YamlConfiguration.loadConfiguration(file);
-		if (!getConfig.isConfigurationSection("Players")) {
-			ConfigurationSection sec = getConfig.createSection("Players");
-			getConfig.set("Players", sec);
+		config = YamlConfiguration.loadConfiguration(file);
+		if (!config.isConfigurationSection("Players")) {
+			ConfigurationSection sec = config.createSection("Players");
+			config.set("Players", sec);
 			try {
-				getConfig.save(file);
+				config.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -67,8 +67,8 @@ public class Money {
 	private List<String> getAllPlayers() {
 		List<String> list = new ArrayList<>();
 		try {
-			if (getConfig.getConfigurationSection("Players") != null) {
-				ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+			if (config.getConfigurationSection("Players") != null) {
+				ConfigurationSection sec = config.getConfigurationSection("Players");
 				for (String plr : sec.getKeys(false)) {
 					list.add(sec.getString(plr + ".Name"));
 				}
@@ -85,23 +85,23 @@ public class Money {
 	private void addPlayer() {
 		// New players start with the StartingMoney value from the main config.
 		float money = (float) mainConfig.getDouble("StartingMoney");
-		if (getConfig.isConfigurationSection("Players")) {
-			ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		if (config.isConfigurationSection("Players")) {
+			ConfigurationSection sec = config.getConfigurationSection("Players");
 			sec.set(player.getUniqueId().toString() + ".Money", money);
 			sec.set(player.getUniqueId().toString() + ".Name", player.getName());
-			getConfig.set("Players", sec);
+			config.set("Players", sec);
 			try {
-				getConfig.save(file);
+				config.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			ConfigurationSection sec = getConfig.createSection("Players");
+			ConfigurationSection sec = config.createSection("Players");
 			sec.set(player.getUniqueId().toString() + ".Money", money);
 			sec.set(player.getUniqueId().toString() + ".Name", player.getName());
-			getConfig.set("Players", sec);
+			config.set("Players", sec);
 			try {
-				getConfig.save(file);
+				config.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -112,11 +112,11 @@ public class Money {
 	 * Refreshes the stored name so that lookups by name match the player's current name.
 	 */
 	private void updatePlayer() {
-		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		ConfigurationSection sec = config.getConfigurationSection("Players");
 		sec.set(player.getUniqueId().toString() + ".Name", player.getName());
-		getConfig.set("Players", sec);
+		config.set("Players", sec);
 		try {
-			getConfig.save(file);
+			config.save(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -140,7 +140,7 @@ public class Money {
 	}
 
 	public double getMoney() {
-		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		ConfigurationSection sec = config.getConfigurationSection("Players");
 		// Unmatched players read as 0.
 		if (checkPlayer()) {
 			return sec.getDouble(player.getUniqueId().toString() + ".Money");
@@ -152,15 +152,15 @@ public class Money {
 	public void addMoney(double d) {
 		double current = getMoney();
 		double newMoney = current + d;
-		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		ConfigurationSection sec = config.getConfigurationSection("Players");
 		sec.set(player.getUniqueId().toString() + ".Money", newMoney);
-		getConfig.set("Players", sec);
+		config.set("Players", sec);
 		// MoneyLayout's {money} is filled with the amount and then placed into {cost}. For
 		// example, 5 becomes "5.0".
 		String msg = mainConfig.getString("MoneyAdded").replace("{cost}",
 				mainConfig.getString("MoneyLayout").replace("{money}", String.valueOf(d)));
 		try {
-			getConfig.save(file);
+			config.save(file);
 			// The message is only sent for positive amounts to an online player, after the save
 			// succeeds.
 			if (d > 0 && player.getPlayer() != null) {
@@ -175,13 +175,13 @@ public class Money {
 	public void subMoney(double d) {
 		double current = getMoney();
 		double newMoney = current - d;
-		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		ConfigurationSection sec = config.getConfigurationSection("Players");
 		sec.set(player.getUniqueId().toString() + ".Money", newMoney);
-		getConfig.set("Players", sec);
+		config.set("Players", sec);
 		String msg = mainConfig.getString("MoneyTaken").replace("{cost}",
 				mainConfig.getString("MoneyLayout").replace("{money}", String.valueOf(d)));
 		try {
-			getConfig.save(file);
+			config.save(file);
 			if (d > 0 && player.getPlayer() != null) {
 				player.getPlayer().sendMessage(color(msg));
 			}
@@ -195,9 +195,9 @@ public class Money {
 	 * only refreshes the stored name.
 	 */
 	public Money(Player p) {
-		getConfig = YamlConfiguration.loadConfiguration(file);
+		config = YamlConfiguration.loadConfiguration(file);
 		player = p;
-		if (!getConfig.contains("Players." + p.getUniqueId())) {
+		if (!config.contains("Players." + p.getUniqueId())) {
 			addPlayer();
 		}else {
 			updatePlayer();
@@ -209,8 +209,8 @@ public class Money {
 	 * when nothing matches.
 	 */
 	public Money(String name) {
-		getConfig = YamlConfiguration.loadConfiguration(file);
-		ConfigurationSection sec = getConfig.getConfigurationSection("Players");
+		config = YamlConfiguration.loadConfiguration(file);
+		ConfigurationSection sec = config.getConfigurationSection("Players");
 		for (String id : sec.getKeys(false)) {
 			String n = sec.getString(id + ".Name");
 			if (n.equalsIgnoreCase(name)) {

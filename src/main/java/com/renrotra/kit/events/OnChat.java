@@ -44,12 +44,12 @@ public class OnChat implements Listener {
             // Input that is not an integer leaves the player in settingCooldown, so the next
             // message is tried again.
             try {
-                int a = Integer.valueOf(e.getMessage());
-                String format = new TimerFormat().timeFormat(a);
-                kits.setCooldown(a);
-                p.sendMessage(color("&aCooldown has been set to &b" + a + " &f( &b" + format + " &f) &afor kit &f'&e" + kits.getName() + "&f'"));
+                int cooldown = Integer.valueOf(e.getMessage());
+                String format = new TimerFormat().timeFormat(cooldown);
+                kits.setCooldown(cooldown);
+                p.sendMessage(color("&aCooldown has been set to &b" + cooldown + " &f( &b" + format + " &f) &afor kit &f'&e" + kits.getName() + "&f'"));
                 settingCooldown.remove(p);
-            } catch (NumberFormatException a) {
+            } catch (NumberFormatException ex) {
                 p.sendMessage(color("&cNumber need to be a Integer"));
 
             }
@@ -102,17 +102,17 @@ public class OnChat implements Listener {
                 return;
             }
             try {
-                int a = Integer.valueOf(e.getMessage());
+                int weight = Integer.valueOf(e.getMessage());
                 // Only 1 to 54 inclusive is accepted. An out-of-range or non-integer value keeps
                 // the prompt open.
-                if(a >= 1 && a <= 54) {
-                    kits.setWeight(a);
-                    p.sendMessage(color("&aWeight has been set to &b" + a  + " &afor kit &f'&e" + kits.getName() + "&f'"));
+                if(weight >= 1 && weight <= 54) {
+                    kits.setWeight(weight);
+                    p.sendMessage(color("&aWeight has been set to &b" + weight  + " &afor kit &f'&e" + kits.getName() + "&f'"));
                     settingWeight.remove(p);
                 } else {
                     p.sendMessage(color("&cWeight need to be between 1 and 54"));
                 }
-            } catch (NumberFormatException a) {
+            } catch (NumberFormatException ex) {
                 p.sendMessage(color("&cNumber need to be a Integer"));
             }
             e.setCancelled(true);
@@ -130,15 +130,15 @@ public class OnChat implements Listener {
             try {
                 // Double.valueOf also accepts forms like "2.5" or "1e3". Zero is allowed, and a
                 // negative value keeps the prompt open.
-                double a = Double.valueOf(e.getMessage());
-                if(a >= 0) {
-                    kits.setCost(a);
-                    p.sendMessage(color("&aCost has been set to &b" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(a))  + " &afor kit &f'&e" + kits.getName() + "&f'"));
+                double cost = Double.valueOf(e.getMessage());
+                if(cost >= 0) {
+                    kits.setCost(cost);
+                    p.sendMessage(color("&aCost has been set to &b" + plugin.getConfig().getString("MoneyLayout").replace("{money}", String.valueOf(cost))  + " &afor kit &f'&e" + kits.getName() + "&f'"));
                     settingCost.remove(p);
                 } else {
                     p.sendMessage(color("&cCost need to be 0 or over"));
                 }
-            } catch (NumberFormatException a) {
+            } catch (NumberFormatException ex) {
                 p.sendMessage(color("&cNumber must be a Double value"));
             }
             e.setCancelled(true);

@@ -29,11 +29,11 @@ public class EditingUI {
         // The title comes from EditingAdminUI, with a built-in default. {name} is replaced by the
         // raw kit name before colour codes are translated, so "Edit kit - {name}" with kit "vip"
         // gives "Edit kit - vip".
-        String name = "";
+        String title = "";
         if(plugin.getConfig().getString("EditingAdminUI") != null) {
-            name = plugin.getConfig().getString("EditingAdminUI");
+            title = plugin.getConfig().getString("EditingAdminUI");
         } else {
-            name = "Edit kit - {name}";
+            title = "Edit kit - {name}";
         }
         Kits kits = new Kits(kit);
         Interface inter = null;
@@ -41,9 +41,9 @@ public class EditingUI {
         // With BuyableKits the inventory has two rows (18 slots), so the cost button fits in slot
         // 10. Otherwise one row of 9 holds only slots 0 to 8.
         if(plugin.getConfig().getBoolean("BuyableKits")){
-            inter = new Interface(color(name.replace("{name}", kit)), 9*2);
+            inter = new Interface(color(title.replace("{name}", kit)), 9*2);
         } else {
-            inter = new Interface(color(name.replace("{name}", kit)), 9);
+            inter = new Interface(color(title.replace("{name}", kit)), 9);
         }
 
         ItemStack item = new ItemStack(Material.GRASS_BLOCK);
