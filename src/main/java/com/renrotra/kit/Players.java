@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -239,25 +238,21 @@ public class Players {
 					for (Object plr : new ArrayList<>(plrs.keySet())) {
 						JSONObject playerKits = (JSONObject) plrs.get(plr);
 						if(playerKits.size() > 0) {
-							try { 
-								for (Object kit : new ArrayList<>(playerKits.keySet())) {
-									Kits kits = new Kits(kit.toString());
-									if (kits.exist()) {
-										long t = (long) playerKits.get(kit);
-										t = t - 1;
-										// Entries that reach zero are dropped, so a missing key
-										// means the kit is off cooldown and getCooldownFromKit
-										// returns 0.
-										if (t <= 0)
-											playerKits.remove(kit);
-										else
-											playerKits.put(kit, t);
-									} else {
+							for (Object kit : new ArrayList<>(playerKits.keySet())) {
+								Kits kits = new Kits(kit.toString());
+								if (kits.exist()) {
+									long t = (long) playerKits.get(kit);
+									t = t - 1;
+									// Entries that reach zero are dropped, so a missing key
+									// means the kit is off cooldown and getCooldownFromKit
+									// returns 0.
+									if (t <= 0)
 										playerKits.remove(kit);
-									}
+									else
+										playerKits.put(kit, t);
+								} else {
+									playerKits.remove(kit);
 								}
-							} catch(ConcurrentModificationException e) {
-								// cannot happen: the loop runs over a copy of the kit names
 							}
 						} else {
 							// Players with no kits left are removed. The loop runs over a copy of
